@@ -74,9 +74,11 @@ public class HomePage extends Activity implements Handler.Callback, AdapterView.
     super.onDestroy();
   }
 
+  // The home list: MainActivity downloads it into imageDir under this name, getDataList reads it.
+  static final String LIST_LINK = "FkEZb_BMxrVPM3Arc2uXp-ivNNHY1Z91";
+
   private ArrayList<MainModel> getDataList() {
-    // Used only as a file name inside imageDir.
-    String listLink = "FkEZb_BMxrVPM3Arc2uXp-ivNNHY1Z91";
+    String listLink = LIST_LINK;
     ArrayList<MainModel> listDataHeader;
 
     listDataHeader = getList(listLink);

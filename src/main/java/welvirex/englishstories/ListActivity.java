@@ -50,6 +50,7 @@ public class ListActivity extends Activity implements Handler.Callback {
   Utils utils;
   private AdView adView;
   private LinearLayout layout;
+  private RecyclerTouchListener touchListener;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -229,7 +230,10 @@ public class ListActivity extends Activity implements Handler.Callback {
     recyclerView.setAdapter(mAdapter);
 
 
-    recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), recyclerView, new ClickListener() {
+    // showList runs again on every download that completes: one listener only, or a tap opens the
+    // story once per earlier call.
+    recyclerView.removeOnItemTouchListener(touchListener);
+    touchListener = new RecyclerTouchListener(getApplicationContext(), recyclerView, new ClickListener() {
       @Override
       public void onClick(View view, int position) {
         Log.i("ABHISHEK", "Item clicked : " + position);
@@ -249,6 +253,7 @@ public class ListActivity extends Activity implements Handler.Callback {
       public void onLongClick(View view, int position) {
         Toast.makeText(ListActivity.this, "LONG Click on position :" + position, Toast.LENGTH_SHORT).show();
       }
-    }));
+    });
+    recyclerView.addOnItemTouchListener(touchListener);
   }
 }
