@@ -219,8 +219,7 @@ public class StoriesAppTest {
 
   @Test
   public void everyScreenAddsABannerOnlyWhenOnline() throws Exception {
-    file("").mkdirs();
-    Files.copy(SERVED.resolve(HomePage.LIST_LINK), file(HomePage.LIST_LINK).toPath());
+    copyHomeList();
     assertEquals(1, bannerCount(Robolectric.buildActivity(HomePage.class), R.id.content_home_banner));
     assertEquals(1, bannerCount(Robolectric.buildActivity(ListActivity.class, listIntent("moral_stories.json")), R.id.list_activity_banner));
     assertEquals(1, bannerCount(Robolectric.buildActivity(DescriptionActivity.class, storyIntent("Image")), R.id.decs_act_banner));
@@ -244,10 +243,14 @@ public class StoriesAppTest {
 
   /** Only created, not set up, the grid has not yet taken the image downloads' messages. */
   private GridView homeGrid(boolean setup) throws Exception {
-    file("").mkdirs();
-    Files.copy(SERVED.resolve(HomePage.LIST_LINK), file(HomePage.LIST_LINK).toPath());
+    copyHomeList();
     ActivityController<HomePage> home = Robolectric.buildActivity(HomePage.class);
     return (setup ? home.setup() : home.create()).get().findViewById(R.id.gridview);
+  }
+
+  private void copyHomeList() throws Exception {
+    file("").mkdirs();
+    Files.copy(SERVED.resolve(HomePage.LIST_LINK), file(HomePage.LIST_LINK).toPath());
   }
 
   private Intent listIntent(String dLoc) {
