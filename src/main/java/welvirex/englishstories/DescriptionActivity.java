@@ -24,7 +24,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executor;
@@ -221,9 +221,11 @@ LinearLayout coverLayout;
     File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
     try {
       File f = new File(directory, filename);
-      Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+      FileInputStream in = new FileInputStream(f);
+      Bitmap b = BitmapFactory.decodeStream(in);
+      in.close();
       imageView.setImageBitmap(b);
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       e.printStackTrace();
     }
   }

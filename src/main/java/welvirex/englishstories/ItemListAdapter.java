@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -83,6 +82,7 @@ public class ItemListAdapter extends BaseAdapter {
     try {
       is = assetManager.open("i/"+iloc);
       Drawable d = Drawable.createFromStream(is,null);
+      is.close();
       imageView.setImageDrawable(d);
     } catch (IOException ignored) {
     }
@@ -100,9 +100,11 @@ public class ItemListAdapter extends BaseAdapter {
     File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
     try {
       File f = new File(directory, filename);
-      Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+      FileInputStream in = new FileInputStream(f);
+      Bitmap b = BitmapFactory.decodeStream(in);
+      in.close();
       imgView.setImageBitmap(b);
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       e.printStackTrace();
     }
   }
