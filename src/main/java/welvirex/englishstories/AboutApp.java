@@ -29,7 +29,7 @@ public class AboutApp extends Activity {
     String advId="YOUR_ABOUT_APP_PLACEMENT_ID";
     adView = new AdView(this, advId, AdSize.BANNER_HEIGHT_50);
 
-    LinearLayout adContainer = (LinearLayout) findViewById(R.id.about_app_banner);
+    LinearLayout adContainer = findViewById(R.id.about_app_banner);
 
     adContainer.addView(adView);
 

@@ -131,7 +131,7 @@ LinearLayout coverLayout;
     String advId="YOUR_DESCRIPTION_PLACEMENT_ID";
     adView = new AdView(this, advId, AdSize.BANNER_HEIGHT_50);
 
-    LinearLayout adContainer = (LinearLayout) findViewById(R.id.decs_act_banner);
+    LinearLayout adContainer = findViewById(R.id.decs_act_banner);
 
     adContainer.addView(adView);
 

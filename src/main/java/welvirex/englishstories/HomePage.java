@@ -58,7 +58,7 @@ public class HomePage extends Activity implements Handler.Callback, AdapterView.
     String advId="YOUR_HOME_PAGE_PLACEMENT_ID";
     adView = new AdView(this, advId, AdSize.BANNER_HEIGHT_50);
 
-    LinearLayout adContainer = (LinearLayout) findViewById(R.id.content_home_banner);
+    LinearLayout adContainer = findViewById(R.id.content_home_banner);
 
     adContainer.addView(adView);
 

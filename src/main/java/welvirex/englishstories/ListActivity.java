@@ -73,7 +73,7 @@ public class ListActivity extends Activity implements Handler.Callback {
     String advId="YOUR_LIST_ACTIVITY_PLACEMENT_ID";
     adView = new AdView(this, advId, AdSize.BANNER_HEIGHT_50);
 
-    LinearLayout adContainer = (LinearLayout) findViewById(R.id.list_activity_banner);
+    LinearLayout adContainer = findViewById(R.id.list_activity_banner);
 
     adContainer.addView(adView);
 
