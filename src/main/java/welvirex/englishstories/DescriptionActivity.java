@@ -94,7 +94,6 @@ LinearLayout coverLayout;
     String title = getIntent().getStringExtra("title");
     collapsingToolbar.setTitle(title);
 
-    String dLoc = getIntent().getStringExtra("location");
     String image = getIntent().getStringExtra("image");
     imageView = findViewById(R.id.desc_img);
     // The literal "Image", in any case, means the story has no picture: the bar starts collapsed
@@ -103,7 +102,6 @@ LinearLayout coverLayout;
       abl.setExpanded(false);
       imageView.setVisibility(View.GONE);
     } else {
-      String PACKAGE_NAME = getApplicationContext().getPackageName();
       Executor executor = utils.getExecutor();
       // Created on the main thread, so handleMessage runs on the UI thread once the background
       // download reports back.

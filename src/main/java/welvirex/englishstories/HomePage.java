@@ -78,12 +78,7 @@ public class HomePage extends Activity implements Handler.Callback, AdapterView.
   static final String LIST_LINK = "FkEZb_BMxrVPM3Arc2uXp-ivNNHY1Z91";
 
   private ArrayList<MainModel> getDataList() {
-    String listLink = LIST_LINK;
-    ArrayList<MainModel> listDataHeader;
-
-    listDataHeader = getList(listLink);
-
-    return listDataHeader;
+    return getList(LIST_LINK);
   }
 
   /**

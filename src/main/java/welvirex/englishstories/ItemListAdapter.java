@@ -60,7 +60,6 @@ public class ItemListAdapter extends BaseAdapter {
 
     MainModel data = list.get(position);
     String status=data.getStatus();
-    String dLoc=data.getdLoc();
     String iLoc = data.getiLoc();
     titleTextView.setText(data.getTitle());
     // Status "AVAILABLE", in any case, reads the bundled asset i/<name>. Any other value,
