@@ -96,8 +96,8 @@ public class HomePage extends Activity implements Handler.Callback, AdapterView.
         arrayList.add(context.getResources().obtainTypedArray(f.getInt(null)));
         num++;
       } while (f != null);
-    } catch (Exception ignored) {
-      ignored.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     } catch (Throwable ignored) {
 
     }
@@ -134,10 +134,10 @@ public class HomePage extends Activity implements Handler.Callback, AdapterView.
     File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 
       File f = new File(directory, dLoc);
-      String stringBuilder = utils.readFile(f);
+      String json = utils.readFile(f);
 
       try {
-        JSONArray jsonArray = new JSONArray(stringBuilder);
+        JSONArray jsonArray = new JSONArray(json);
         for (int i = 0; i < jsonArray.length(); i++) {
           JSONObject jsonObject = jsonArray.getJSONObject(i);
 
@@ -156,8 +156,8 @@ public class HomePage extends Activity implements Handler.Callback, AdapterView.
           itemObject.setStatus("UN");
           itemArrayList.add(itemObject); // Adding object in arraylist
         }
-      } catch (JSONException ignored) {
-        ignored.printStackTrace();
+      } catch (JSONException e) {
+        e.printStackTrace();
       }
 
       return itemArrayList;

@@ -42,7 +42,7 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.LViewHolder> {
   @Override
   public void onBindViewHolder(@NonNull LViewHolder holder, int position) {
     SModel current = list.get(position);
-    holder.user_name.setText(current.getTilte());
+    holder.title.setText(current.getTilte());
 
     Utils utils=new Utils(context);
     Set<String> idSet = utils.getSavedStringSets();
@@ -85,12 +85,12 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.LViewHolder> {
   }
 
   public class LViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    TextView user_name, time,rlRight;
+    TextView title, time,rlRight;
 
     public LViewHolder(View itemView) {
       super(itemView);
       itemView.setOnClickListener(this);
-      user_name = itemView.findViewById(R.id.name);
+      title = itemView.findViewById(R.id.name);
       rlRight = itemView.findViewById(R.id.rlRight);
     }
 

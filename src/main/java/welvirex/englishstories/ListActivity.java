@@ -121,8 +121,8 @@ public class ListActivity extends Activity implements Handler.Callback {
         f = R.array.class.getField(name + "_" + id);
         arrayList.add(context.getResources().obtainTypedArray(f.getInt(null)));
       }
-    } catch (Exception ignored) {
-      ignored.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
     }
     return arrayList;
   }
@@ -191,10 +191,10 @@ public class ListActivity extends Activity implements Handler.Callback {
     ContextWrapper cw = new ContextWrapper(getApplicationContext());
     File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
     File f = new File(directory, fileName);
-    String stringBuilder = utils.readFile(f);
+    String json = utils.readFile(f);
     ArrayList<SModel> itemArrayList = new ArrayList<>();
     try {
-      JSONArray jsonArray = new JSONArray(stringBuilder);
+      JSONArray jsonArray = new JSONArray(json);
       for (int i = 0; i < jsonArray.length(); i++) {
         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
