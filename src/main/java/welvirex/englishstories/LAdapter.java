@@ -42,13 +42,13 @@ public class LAdapter extends RecyclerView.Adapter<LAdapter.LViewHolder> {
   @Override
   public void onBindViewHolder(@NonNull LViewHolder holder, int position) {
     SModel current = list.get(position);
-    holder.title.setText(current.getTilte());
+    holder.title.setText(current.getTitle());
 
     Utils utils=new Utils(context);
     Set<String> idSet = utils.getSavedStringSets();
     // The saved set may be null. Nothing here makes rlRight visible again.
     if(idSet!=null){
-    if (idSet.contains(current.getTilte())){
+    if (idSet.contains(current.getTitle())){
       holder.rlRight.setVisibility(View.GONE);
     }}
   }

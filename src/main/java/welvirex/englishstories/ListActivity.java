@@ -199,7 +199,7 @@ public class ListActivity extends Activity implements Handler.Callback {
         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
         SModel itemObject = new SModel();
-        itemObject.setTilte(jsonObject.getString("NAME"));
+        itemObject.setTitle(jsonObject.getString("NAME"));
         itemObject.setDesc(jsonObject.getString("DESCRIPTION"));
         String imageName = jsonObject.getString("Image");
         itemObject.setImage(imageName);
@@ -239,9 +239,9 @@ public class ListActivity extends Activity implements Handler.Callback {
         Log.i("ABHISHEK", "Item clicked : " + position);
         // The title is stored before the description opens, so LAdapter hides rlRight for that
         // title on its next bind.
-        utils.storeId(list.get(position).getTilte());
+        utils.storeId(list.get(position).getTitle());
         Intent dialogIntent = new Intent(ListActivity.this, DescriptionActivity.class);
-        dialogIntent.putExtra("title", list.get(position).getTilte());
+        dialogIntent.putExtra("title", list.get(position).getTitle());
         dialogIntent.putExtra("desc", list.get(position).getDesc());
         // Carries either a file name or the literal "Image"; DescriptionActivity needs this extra
         // to be present.

@@ -4,16 +4,16 @@ package welvirex.englishstories;
  * One story of a list: its title, its text and its image file name ("Image" when it has none).
  */
 public class SModel {
-  private String tilte;
+  private String title;
   private String desc;
   private String image;
 
-  public String getTilte() {
-    return tilte;
+  public String getTitle() {
+    return title;
   }
 
-  public void setTilte(String tilte) {
-    this.tilte = tilte;
+  public void setTitle(String title) {
+    this.title = title;
   }
 
   public String getDesc() {
