@@ -49,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each job of the app, started as Android starts it, against stubs/server served in-process on
+ * What the app does, started as Android starts it, against stubs/server served in-process on
  * the port of R.string.server_url.
  */
 @RunWith(RobolectricTestRunner.class)
